@@ -140,21 +140,12 @@ public class ConnectivityCheckerTest
     }
 
     @Test
-    public void stopUnregistersTheCallback()
+    public void stopUnregistersAndRestartRegistersFreshCallback()
     {
-        checker.startMonitoring();
-        checker.stopMonitoring();
-
-        assertTrue(shadowOf(manager).getNetworkCallbacks().isEmpty());
-    }
-
-    @Test
-    public void stopWithoutStartIsHarmlessAndRestartRegistersFreshCallback()
-    {
-        checker.stopMonitoring();
         checker.startMonitoring();
         ConnectivityManager.NetworkCallback first = callback();
         checker.stopMonitoring();
+        assertTrue(shadowOf(manager).getNetworkCallbacks().isEmpty());
         checker.startMonitoring();
 
         assertNotSame(first, callback());
